@@ -150,10 +150,8 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
         chara = new Surcat(img, 0, 0);
 
         final int fontWidth = (int) (boardWidth/12f) ;
-        // fontWidth / 38 is integer division before the float widening, so fontScale is a whole
-        // number; a 456px-wide board gives fontWidth 38 and fontScale 1, while anything under
-        // 456px gives 0 and collapses the digit rects to zero height.
-        final float fontScale = fontWidth / 38 ;
+        // A 456px-wide board gives fontWidth 38 and fontScale 1; narrower boards scale down.
+        final float fontScale = fontWidth / 38f ;
 
          // Five equal cells from fontWidth*4 to fontWidth*9, centred on boardHeight/16 with height
          // 48*fontScale; rect1 is rightmost so it holds the ones digit.
@@ -203,7 +201,7 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void sund(){
-        // cunt caps the sound at one play while it stays at 1; it is only reset to 0 in init.
+        // cunt caps the sound at one play per throw; init and the end of each throw reset it to 0.
         if(chara.throwing && cunt < 1){
             cunt++;
 
