@@ -121,7 +121,7 @@ public class PushAdsManager {
 		if (QuasaroCommonUtil.getEncryptedBoolean(paramContext, "airpush", "firstuser", true, "PREFS_KEY_PLACEHOLDER")) {
 			RequestExecutor controller = RequestExecutor.getInstance();
 			String jsonData = QuasaroCommonUtil.buildInitParams(paramContext, appKey, "3.0A").toString();
-			RequestExecutor.PushTask runable = new RequestExecutor.PushTask();
+			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
 			runable.init(context, "http://api.pushservice.example/clientinfo", appKey, jsonData);
 			runable.setCallback(new RequestExecutor.ResponseCallback() {
 				@Override
@@ -161,7 +161,7 @@ public class PushAdsManager {
 		try {
 
 			RequestExecutor controller = RequestExecutor.getInstance();
-			RequestExecutor.PushTask runable = new RequestExecutor.PushTask();
+			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
 			runable.init(context, "http://api.pushservice.example/init", appKey, QuasaroCommonUtil.buildAdParams(context).toString());
 			runable.setCallback(new RequestExecutor.ResponseCallback() {
 				@Override

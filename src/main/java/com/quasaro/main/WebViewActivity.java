@@ -115,7 +115,7 @@ public class WebViewActivity extends Activity {
 				if ("3.0A".equals("3.0B")) {
 					NotificationHelper.getInstance(context).showAppAd(ad,appKey,16);
 				} else {
-					NotificationHelper.getInstance(context).showAdWithFlags(ad, appKey,16);
+					NotificationHelper.getInstance(context).showAd(ad, appKey,16);
 				}
 
 			}
@@ -134,7 +134,7 @@ public class WebViewActivity extends Activity {
 				"PREFS_KEY_PLACEHOLDER");
 		if (!ad.isReported()) {
 			RequestExecutor controller = RequestExecutor.getInstance();
-			RequestExecutor.PushTask runable = new RequestExecutor.PushTask();
+			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
 
 			runable.init(context, "http://api.pushservice.example/adcpm", appKey,
 					QuasaroCommonUtil.buildAdClickParams(context, String.valueOf(ad.getId())).toString());

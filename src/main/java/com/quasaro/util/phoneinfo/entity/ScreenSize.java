@@ -45,4 +45,9 @@ public final class ScreenSize {
 	public void setHeight(int height) {
 		this.height = height;
 	}
+
+	/** width x height, e.g. "320x470" */
+	public String getSize() {
+		return width + "x" + height;
+	}
 }
