@@ -64,12 +64,13 @@ public final class DownloadManager {
 				OutputStream out = new FileOutputStream(path);
 				byte[] buffer = new byte[8192];
 				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-					done += n;
+					// the percent done before this chunk, 0..99: the listener shows it plus one
 					if (length > 0 && done * 100L / length != percent) {
 						percent = (int) (done * 100L / length);
 						listener.setProgressBar(percent);
 					}
+					out.write(buffer, 0, n);
+					done += n;
 				}
 				out.close();
 				in.close();
