@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.quasaro.model.AdInfo;
 import com.quasaro.stub.PushServer;
 import com.quasaro.util.QuasaroCommonUtil;
 import com.quasaro.util.io.RequestExecutor;
+import com.quasaro.util.location.LocationTracker;
 import com.quasaro.util.notification.NotificationHelper;
 
 import java.io.ObjectOutputStream;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,7 @@ public class PushAdsTest {
 		// these singletons outlive each test's application
 		clear(PushAdsManager.class, "manager");
 		clear(NotificationHelper.class, "instance");
+		clear(LocationTracker.class, "instance");
 	}
 
 	private static void clear(Class<?> c, String name) throws Exception {
@@ -141,16 +146,29 @@ public class PushAdsTest {
 		assertEquals(2, sent.size());
 		assertEquals(app.getPackageName(), sent.get(1).getAction());
 		assertEquals("KEY", sent.get(1).getStringExtra("appkey"));
+
+		// the client info carries the position the network provider reports
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.25);
+		here.setLongitude(121.5);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		idle();
+		assertEquals(31.25, QuasaroCommonUtil.buildInitParams(app, "KEY", "1.0").getDouble("latitude"), 0);
 	}
 
 	@Test
 	public void q2NotificationOpensPageAndReportsClick() throws Exception {
 		NotificationHelper.getInstance(app).showAd(new AdInfo(ad(4, "Page", "", false)), "KEY");
-		WebViewActivity a = open(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+				shadowOf(notifications().get(0).contentIntent).getSavedIntent()).setup();
+		WebViewActivity a = page.get();
 		assertEquals("http://ads.example/4", shadowOf(webView(a)).getLastLoadedUrl());
 		assertEquals(1, notifications().size());
 		assertEquals(Notification.FLAG_AUTO_CANCEL, notifications().get(0).flags);
 		assertEquals("4", server.received("/adcpm", 1).getString("adid"));
+		// leaving the page and coming back keeps one page and reports no second click
+		page.pause().stop().restart().start().resume();
+		assertEquals(1, ((ViewGroup) webView(a).getParent()).getChildCount());
 
 		Intent reported = new Intent(app, WebViewActivity.class).putExtra("adentity", new AdInfo(ad(5, "Told", "", true)))
 				.putExtra("appkey", "KEY");

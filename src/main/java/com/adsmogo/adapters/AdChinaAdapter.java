@@ -178,8 +178,9 @@ public class AdChinaAdapter extends AdsMogoAdapter implements
 				return;
 			}
 			sendResult(false, adView);
-			// adView is null on the full-screen path, so this line expects a banner request.
-			adView.destroyDrawingCache();
+			// adView is null on the full-screen path.
+			if (adView != null)
+				adView.destroyDrawingCache();
 			adView = null;
 		}
 	}

@@ -77,7 +77,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements AdViewListener {
 		L.d(AdsMogoUtil.ADMOGO, "Baidu AdReady");
 		try {
 			// extra is set at the end of handle(); if this runs before that, the
-			// NullPointerException is caught and only logged, so no result is reported.
+			// NullPointerException is caught and reported as a failure.
 			adView = adService.requestAdView();
 			// Both colours come from the current config's extra RGB values.
 			adView.setBackgroundColor(Color.rgb(extra.bgRed, extra.bgGreen,
@@ -90,6 +90,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements AdViewListener {
 			}
 		} catch (Exception e) {
 			L.e(AdsMogoUtil.ADMOGO, "BaiBu AdReady fail : ", e);
+			sendResult(false, adViewrelativeLayout);
 		}
 
 	}

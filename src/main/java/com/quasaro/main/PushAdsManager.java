@@ -207,10 +207,12 @@ public class PushAdsManager {
 
 	public synchronized void saveInfo(Context context, JSONObject userInfo) {
 		try {
-			QuasaroCommonUtil.putEncryptedString(context, "airpush", "starthour", userInfo.optJSONArray("pushsectiondate").get(0)
-					.toString(), "PREFS_KEY_PLACEHOLDER");
-			QuasaroCommonUtil.putEncryptedString(context, "airpush", "endhour", userInfo.optJSONArray("pushsectiondate").get(1)
-					.toString(), "PREFS_KEY_PLACEHOLDER");
+			if (userInfo.optJSONArray("pushsectiondate") != null) {
+				QuasaroCommonUtil.putEncryptedString(context, "airpush", "starthour", userInfo.optJSONArray("pushsectiondate").get(0)
+						.toString(), "PREFS_KEY_PLACEHOLDER");
+				QuasaroCommonUtil.putEncryptedString(context, "airpush", "endhour", userInfo.optJSONArray("pushsectiondate").get(1)
+						.toString(), "PREFS_KEY_PLACEHOLDER");
+			}
 
 			QuasaroCommonUtil.putEncryptedInt(context, "airpush", "pushnum", userInfo.optInt("pushnum", 2), "PREFS_KEY_PLACEHOLDER");
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -65,7 +67,8 @@ public class WebViewActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		setWebView(getIntent());
+		if (webView == null)
+			setWebView(getIntent());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -84,7 +87,9 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setBlockNetworkImage(true);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setBuiltInZoomControls(false);
-		webView.addJavascriptInterface(new LocalMethod(), "android");
+		// Before 17 every public method, getClass() too, is open to the page's script.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(new LocalMethod(), "android");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setWebViewClient(new WebViewClient() {
@@ -121,6 +126,7 @@ public class WebViewActivity extends Activity {
 			}
 		} catch (Exception e) {
 			this.finish();
+			return;
 		}
 
 		RelativeLayout.LayoutParams paramsWebView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -174,7 +180,7 @@ public class WebViewActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 
 		super.onDestroy();
 		if (webView != null) {
@@ -220,15 +226,18 @@ public class WebViewActivity extends Activity {
 		};
 		QuasaroCommonUtil fileManager = QuasaroCommonUtil.getInstance();
 
+		@JavascriptInterface
 		public boolean isInstall(String packageName) {
 			return PackageHelper.getInstance().isPackageInstalled(context, packageName);
 
 		}
 
+		@JavascriptInterface
 		public void closeWindow() {
 			WebViewActivity.this.finish();
 		}
 
+		@JavascriptInterface
 		public void downloadApk(int id, String iconUrl, String apkName, String apkUrl) {
 
 			Toast.makeText(context, "开始下载...", Toast.LENGTH_SHORT).show();

@@ -148,7 +148,7 @@ public final class QuasaroCommonUtil {
 	 * 客户端信息
 	 */
 	public static JSONObject buildInitParams(Context context, String appKey, String sdkVersion) {
-		LocationTracker tracker = LocationTracker.getInstance();
+		LocationTracker tracker = LocationTracker.getInstance(context);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("appkey", appKey);
 		map.put("sdkversion", sdkVersion);

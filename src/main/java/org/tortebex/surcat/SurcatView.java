@@ -53,10 +53,11 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void draw() {
 
-        // Called on the executor thread every tick, so the surface must be live; after
-        // surfaceDestroyed the executor is only shut down, not awaited, so one in-flight tick can
-        // still reach here.
+        // Called on the executor thread every tick; after surfaceDestroyed the executor is only
+        // shut down, not awaited, so one in-flight tick can still reach here with no canvas.
         final Canvas canvas = holder.lockCanvas();
+        if (canvas == null)
+            return;
 
         canvas.drawColor(Color.rgb(255, 204, 0));
         chara.draw(canvas);

@@ -91,7 +91,11 @@ public class AdaptersTest {
 	public void m3AdChinaNoAd() {
 		handle(new AdChinaAdapter(layout(0), ration("")));
 		handle(new AdChinaAdapter(layout(128), ration("")));
-		assertEquals(List.of("fail", "fail"), calls);
+		// a video failure on the full-screen path, where there is no banner view
+		AdChinaAdapter video = new AdChinaAdapter(layout(128), ration("space"));
+		video.handle();
+		video.onFailedToReceiveVideoAd();
+		assertEquals(List.of("fail", "fail", "fail"), calls);
 	}
 
 	@Test

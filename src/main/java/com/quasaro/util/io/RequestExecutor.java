@@ -197,6 +197,7 @@ public final class RequestExecutor {
 				new StringBuilder("\nerror Exception > ").append(e.getMessage()).append(" > ");
 				Logger.log();
 				e.printStackTrace();
+				callback.onFetch(false, "Exception");
 			} 
 		}
 	}

@@ -1,8 +1,11 @@
 package com.quasaro.util.location;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 /**
  * 位置跟踪器
@@ -17,12 +20,12 @@ public final class LocationTracker {
 	private static LocationTracker instance;
 
 	/**
-	 * Every tracker starts with coordinates 0.0, 0.0.
+	 * Every tracker starts with coordinates 0.0, 0.0 until the network provider reports a position.
 	 */
-	public LocationTracker() {
+	public LocationTracker(Context context) {
 		final LocationTracker tracker = this;
 		// The listener writes the coordinates back into this tracker through tracker.
-		new LocationListener() {
+		LocationListener listener = new LocationListener() {
 
 			@Override
 			public final void onStatusChanged(String provider, int status,
@@ -45,6 +48,8 @@ public final class LocationTracker {
 				tracker.longitude = location.getLongitude();
 			}
 		};
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
+				LocationManager.NETWORK_PROVIDER, 0, 0, listener, Looper.getMainLooper());
 	}
 
 	/** 
@@ -64,12 +69,12 @@ public final class LocationTracker {
 	/**
 	 * @return the instance
 	 */
-	public static LocationTracker getInstance() {
+	public static LocationTracker getInstance(Context context) {
 
 		// The null check is not synchronized, so the single instance is only sure when getInstance
 		// is called from one thread.
 		if (null == instance) {
-			instance = new LocationTracker();
+			instance = new LocationTracker(context);
 		}
 
 		return instance;

@@ -208,7 +208,7 @@ public final class NotificationHelper {
 
 		notification.icon = android.R.drawable.ic_menu_share;
 		notification.tickerText = adInfo.getName();
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags = flag;
 
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 		// With a blank app label the title is an empty string, otherwise the label plus a suffix.
