@@ -20,8 +20,8 @@ public class Surcat {
     private int                     frame     = 0;
     private int                     tick      = 0;
     // Set and read on the UI thread and the loop's thread.
-    public volatile boolean         chk;
-    public volatile boolean         sw;
+    public volatile boolean         ready;
+    public volatile boolean         throwRequested;
     public volatile boolean         throwing;
     public volatile int             value;
 
@@ -32,39 +32,39 @@ public class Surcat {
     }
 
     public void init() {
-        chk = true;
-        sw = false;
+        ready = true;
+        throwRequested = false;
         throwing = false;
         frame = 0;
     }
 
     /** Counts the ticks of a throw. */
-    public void move4() {
+    public void countThrowTick() {
         if (throwing)
             tick++;
     }
 
     /** Ends a throw once it has run its ticks, so the next throw plays its clip again. */
-    public void move3() {
+    public void endThrow() {
         if (throwing && tick >= THROW_TICKS) {
             throwing = false;
             frame = 0;
-            SurcatView.cunt = 0;
-            chk = true;
+            SurcatView.soundCount = 0;
+            ready = true;
         }
     }
 
     /** Cycles the idle frames while ready. */
-    public void move2() {
-        if (chk)
+    public void nextIdleFrame() {
+        if (ready)
             frame = (frame + 1) % 8;
     }
 
     /** Starts a throw that a tap or a throw request asked for, with a value in 1..10. */
-    public void ran() {
-        if (sw) {
-            chk = false;
-            sw = false;
+    public void startThrow() {
+        if (throwRequested) {
+            ready = false;
+            throwRequested = false;
             value = random.nextInt(10) + 1;
             tick = 0;
             throwing = true;
@@ -72,7 +72,7 @@ public class Surcat {
     }
 
     /** Picks the throw's frame: b1, b2, then the result's pair (1-2 c, 3-4 d, 5-6 e, 7-8 f, 9 g, 10 h). */
-    public void move() {
+    public void pickThrowFrame() {
         if (throwing) {
             final int step = tick / 2;
             final int group = value <= 8 ? (value - 1) / 2 : value - 5;

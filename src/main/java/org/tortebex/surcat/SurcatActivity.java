@@ -8,7 +8,7 @@ public class SurcatActivity extends Activity {
 
     public static int               disp_w;
     public static int               disp_h;
-    // A throw request, turned into a throw by SurcatView.sundck on the next tick.
+    // A throw request, turned into a throw by SurcatView.checkThrowRequest on the next tick.
     public static boolean           throwing  = false;
 
     @SuppressWarnings("deprecation")

@@ -22,13 +22,13 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
     private SurfaceHolder           holder;
     private ScheduledExecutorService executor;
     private int                     tapCount  = 0;
-    static int                     cunt      = 0;
+    static int                     soundCount = 0;
     public int                     value;
     public float                   hs;
 
     private Surcat                  chara;
 
-    private Drawable[]              img1;
+    private Drawable[]              digitImages;
     public  static  int             hc =0;
     private         int             heart =0;
     private Rect rect1;
@@ -62,18 +62,18 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawColor(Color.rgb(255, 204, 0));
         chara.draw(canvas);
         // score digits, ones place rightmost
-        img1[tapCount%10 ].setBounds(rect1);
-        img1[tapCount%10 ].draw(canvas);
+        digitImages[tapCount%10 ].setBounds(rect1);
+        digitImages[tapCount%10 ].draw(canvas);
         // Each place is (tapCount % 10^(k+1)) / 10^k, so 12345 shows 1,2,3,4,5 from left to right;
         // past 99999 the leading digits wrap out of view.
-        img1[tapCount%100/10].setBounds(rect2);
-        img1[tapCount%100/10].draw(canvas);
-        img1[tapCount%1000/100].setBounds(rect3);
-        img1[tapCount%1000/100].draw(canvas);
-        img1[tapCount%10000/1000].setBounds(rect4);
-        img1[tapCount%10000/1000].draw(canvas);
-        img1[tapCount%100000/10000].setBounds(rect5);
-        img1[tapCount%100000/10000].draw(canvas);
+        digitImages[tapCount%100/10].setBounds(rect2);
+        digitImages[tapCount%100/10].draw(canvas);
+        digitImages[tapCount%1000/100].setBounds(rect3);
+        digitImages[tapCount%1000/100].draw(canvas);
+        digitImages[tapCount%10000/1000].setBounds(rect4);
+        digitImages[tapCount%10000/1000].draw(canvas);
+        digitImages[tapCount%100000/10000].setBounds(rect5);
+        digitImages[tapCount%100000/10000].draw(canvas);
 
         holder.unlockCanvasAndPost(canvas);
     }
@@ -88,7 +88,7 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
         hc=0;
         heart =0;
         tapCount = 0;
-        cunt =0;
+        soundCount =0;
     }
 
     @Override
@@ -97,13 +97,13 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
         final int touchY = (int) event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (chara.chk) {
+                if (chara.ready) {
                     // Touches in the top half are ignored; only a press in the lower half counts a
-                    // tap and sets chara.sw.
+                    // tap and sets chara.throwRequested.
                     if (touchY <= boardHeight / 2f) {
                     }else{
                         tapCount++;
-                        chara.sw = true;
+                        chara.throwRequested = true;
                     }
                 }
 
@@ -130,7 +130,7 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
                 r.getDrawable(R.drawable.f2), r.getDrawable(R.drawable.g1),
                 r.getDrawable(R.drawable.g2), r.getDrawable(R.drawable.h1),
                 r.getDrawable(R.drawable.h2) };
-        img1 = new Drawable[]{
+        digitImages = new Drawable[]{
 
                 r.getDrawable(R.drawable.no0),
                 r.getDrawable(R.drawable.no1),
@@ -176,18 +176,19 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
 
 
 
-            // The order matters: the move steps update chara before sundck turns a pending throw
-            // into chara.sw, sund reads chara.throwing, and draw renders the result last.
+            // The order matters: chara's steps update it before checkThrowRequest turns a pending
+            // throw into chara.throwRequested, playThrowSound reads chara.throwing, and draw
+            // renders the result last.
             executor.scheduleAtFixedRate(new Runnable() {
                                              @Override
                                              public void run() {
-                                                 chara.move4();
-                                                 chara.move3();
-                                                 chara.move2();
-                                                 chara.ran();
-                                                 chara.move();
-                                                 sundck();
-                                                 sund();
+                                                 chara.countThrowTick();
+                                                 chara.endThrow();
+                                                 chara.nextIdleFrame();
+                                                 chara.startThrow();
+                                                 chara.pickThrowFrame();
+                                                 checkThrowRequest();
+                                                 playThrowSound();
 
                                                  draw();
                                              }
@@ -201,10 +202,11 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    public void sund(){
-        // cunt caps the sound at one play per throw; init and the end of each throw reset it to 0.
-        if(chara.throwing && cunt < 1){
-            cunt++;
+    public void playThrowSound(){
+        // soundCount caps the sound at one play per throw; init and the end of each throw reset it
+        // to 0.
+        if(chara.throwing && soundCount < 1){
+            soundCount++;
 
             // chara.value picks the clip in pairs: up to 2, 3-4, 5-6, 7-8; only 9 and 10 also add
             // to heart.
@@ -235,13 +237,13 @@ public class SurcatView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Turns the activity-wide throwing flag into chara.sw only while chara.chk holds; otherwise
-     * the flag is dropped so a stale request never fires later.
+     * Turns the activity-wide throwing flag into chara.throwRequested only while chara.ready holds;
+     * otherwise the flag is dropped so a stale request never fires later.
      */
-    public void sundck(){
-      if(chara.chk){
+    public void checkThrowRequest(){
+      if(chara.ready){
           if (SurcatActivity.throwing ){
-              chara.sw = true;
+              chara.throwRequested = true;
               SurcatActivity.throwing = false;
           }
       }else {
