@@ -42,7 +42,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements
 	 * Lets onRefreshAd report only once per banner request; handle() sets it back to true before
 	 * each banner start.
 	 */
-	private boolean flag = true;
+	private boolean firstRefresh = true;
 
 	@Override
 	public void handle() {
@@ -102,7 +102,7 @@ public class AdChinaAdapter extends AdsMogoAdapter implements
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				layout.addView(adView, params);
-				flag = true;
+				firstRefresh = true;
 				adView.start();
 			}
 		}catch(IllegalArgumentException e){
@@ -138,12 +138,13 @@ public class AdChinaAdapter extends AdsMogoAdapter implements
 	}
 
 	/**
-	 * The banner can refresh many times; the flag makes only the first refresh count as a success.
+	 * The banner can refresh many times; firstRefresh makes only the first refresh count as a
+	 * success.
 	 */
 	public void onRefreshAd(AdView adView) {
-		if(flag){
+		if(firstRefresh){
 			L.d(AdsMogoUtil.ADMOGO, "AdChina onRefreshAd");
-			flag = false;
+			firstRefresh = false;
 			AdEngine.getAdEngine().setAdListener(null);
 			if (!activity.isFinishing()) {
 				sendResult(true, adView);

@@ -45,11 +45,11 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements AdViewListener {
 
 	private AdType getRandomAdType() {
 		Random r = new Random();
-		AdType type[] = AdType.values();
+		AdType[] types = AdType.values();
 		// nextFloat() lies in [0, 1), so the index is in 0..length-1; with 3 types a draw of 0.9
 		// gives index 2.
-		int index = (int) (r.nextFloat() * type.length);
-		return type[index];
+		int index = (int) (r.nextFloat() * types.length);
+		return types[index];
 	}
 
 	@Override
@@ -124,12 +124,12 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements AdViewListener {
 			// and the catch below reports that as a failure.
 			JSONObject obj = new JSONObject(getRation().key);
 
-			String APP_ID = obj.getString("AppID");
-			String APP_SEC = obj.getString("AppSEC");
+			String appId = obj.getString("AppID");
+			String appSec = obj.getString("AppSEC");
 			// With an empty ID or secret nothing is requested and no result is reported at all.
-			if (!TextUtils.isEmpty(APP_SEC) && !TextUtils.isEmpty(APP_ID)) {
-				AdView.setAppSec(APP_SEC);
-				AdView.setAppSid(APP_ID);
+			if (!TextUtils.isEmpty(appSec) && !TextUtils.isEmpty(appId)) {
+				AdView.setAppSec(appSec);
+				AdView.setAppSid(appId);
 				// The wrapper is built from the activity read in the constructor, while the
 				// service gets the context read just above.
 				adViewrelativeLayout = new RelativeLayout(activity);
@@ -139,13 +139,13 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements AdViewListener {
 						RelativeLayout.TRUE);
 				adService = new AdService(context, getRandomAdType(),
 						adViewrelativeLayout, params, this);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params1.addRule(RelativeLayout.CENTER_IN_PARENT,
+				wrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT,
 						RelativeLayout.TRUE);
 				// The wrapper is added to the layout right after the service is created, so the
 				// SDK loads into a view that is already attached.
-				layout.addView(adViewrelativeLayout, params1);
+				layout.addView(adViewrelativeLayout, wrapperParams);
 				extra = layout.configCenter.adsMogoConfigDataList
 						.getCurConfigData().getExtra();
 			}
