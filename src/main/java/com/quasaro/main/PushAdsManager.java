@@ -26,16 +26,16 @@ import org.json.JSONObject;
 public class PushAdsManager {
 
 	private static PushAdsManager manager = null;
-	private Handler handle;
+	private Handler handler;
 
 	public PushAdsManager() {
 
-		handle = new Handler() {
+		handler = new Handler() {
 			@Override
 			public final void handleMessage(Message msg) {
 
 				if (msg.what == 1) {
-					sendNotifi(context, (AdInfo) msg.obj, msg.arg1);
+					sendNotification(context, (AdInfo) msg.obj, msg.arg1);
 				}
 			}
 		};
@@ -83,8 +83,7 @@ public class PushAdsManager {
 	public void receivePushMessage(Context paramContext, String appKey, String airpushversion, String airpushchannelid,
 			boolean isOpen, boolean isNotification) {
 
-		compareCurrentData(paramContext);
-		new StringBuilder("\np receivePushMessage  > ").append(QuasaroCommonUtil.formatTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
+		compareCurrentDate(paramContext);
 		Logger.log();
 		context = paramContext;
 		Config.screenSize = QuasaroCommonUtil.getScreenSize(paramContext).getSize();
@@ -101,7 +100,6 @@ public class PushAdsManager {
 			int already_push = QuasaroCommonUtil.getEncryptedInt(paramContext, "airpush", "already_push_num", 0, "PREFS_KEY_PLACEHOLDER");
 
 			int push_num = QuasaroCommonUtil.getEncryptedInt(paramContext, "airpush", "pushnum", 2, "PREFS_KEY_PLACEHOLDER");
-			new StringBuilder("\np already_push = ").append(already_push).append(" <> push_num = ").append(push_num);
 			Logger.log();
 			if (QuasaroCommonUtil.getNetworkType(context) > 0 && already_push < push_num) {
 				updateLastPushTime(context);
@@ -121,12 +119,12 @@ public class PushAdsManager {
 		if (QuasaroCommonUtil.getEncryptedBoolean(paramContext, "airpush", "firstuser", true, "PREFS_KEY_PLACEHOLDER")) {
 			RequestExecutor controller = RequestExecutor.getInstance();
 			String jsonData = QuasaroCommonUtil.buildInitParams(paramContext, appKey, "3.0A").toString();
-			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
-			runable.init(context, "http://api.pushservice.example/clientinfo", appKey, jsonData);
-			runable.setCallback(new RequestExecutor.ResponseCallback() {
+			RequestExecutor.EncryptedPostTask task = new RequestExecutor.EncryptedPostTask();
+			task.init(context, "http://api.pushservice.example/clientinfo", appKey, jsonData);
+			task.setCallback(new RequestExecutor.ResponseCallback() {
 				@Override
-				public void onFetch(boolean isSucess, String result) {
-					if (result != null && isSucess) {
+				public void onFetch(boolean success, String result) {
+					if (result != null && success) {
 						QuasaroCommonUtil.putEncryptedBoolean(paramContext, "airpush", "firstuser", false,
 								"PREFS_KEY_PLACEHOLDER");
 					} else {
@@ -136,7 +134,7 @@ public class PushAdsManager {
 
 				}
 			});
-			controller.execute(runable);
+			controller.execute(task);
 		}
 	}
 
@@ -145,9 +143,8 @@ public class PushAdsManager {
 	 * */
 	private synchronized void frontPush(Context context, AdInfo ad) {
 		int time = QuasaroCommonUtil.getEncryptedInt(context, "airpush", "fristtime", 60, "PREFS_KEY_PLACEHOLDER") * 1000;
-		new StringBuilder("\np 推送时间  ").append(QuasaroCommonUtil.formatTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + time));
 		Logger.log();
-		handle.sendMessage(handle.obtainMessage(1, time, 0, ad));
+		handler.sendMessage(handler.obtainMessage(1, time, 0, ad));
 	}
 
 	private Context context;
@@ -156,26 +153,24 @@ public class PushAdsManager {
 	 * 向后台提交并获取数据
 	 **/
 	public void getAppInfo(final Context context, final String appKey) {
-		new StringBuilder("\np getAppInfo  > ").append(QuasaroCommonUtil.formatTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 		Logger.log();
 		try {
 
 			RequestExecutor controller = RequestExecutor.getInstance();
-			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
-			runable.init(context, "http://api.pushservice.example/init", appKey, QuasaroCommonUtil.buildAdParams(context).toString());
-			runable.setCallback(new RequestExecutor.ResponseCallback() {
+			RequestExecutor.EncryptedPostTask task = new RequestExecutor.EncryptedPostTask();
+			task.init(context, "http://api.pushservice.example/init", appKey, QuasaroCommonUtil.buildAdParams(context).toString());
+			task.setCallback(new RequestExecutor.ResponseCallback() {
 				@Override
-				public void onFetch(boolean isSucess, String result) {
-					new StringBuilder("\np result  > ").append(result);
+				public void onFetch(boolean success, String result) {
 					Logger.log();
-					if (result != null && isSucess) {
+					if (result != null && success) {
 						try {
 							JSONObject userInfo = new JSONObject(result);
 							saveInfo(context, userInfo);
 							ArrayList<AdInfo> ads = new ArrayList<AdInfo>();
 							JSONArray adArray = userInfo.optJSONArray("ads");
-							int switchback = adArray.length();
-							for (int i = 0; i < switchback; i++) {
+							int count = adArray.length();
+							for (int i = 0; i < count; i++) {
 								AdInfo adInfo = new AdInfo(adArray.optJSONObject(i));
 								ads.add(adInfo);
 							}
@@ -199,7 +194,7 @@ public class PushAdsManager {
 				}
 			});
 
-			controller.execute(runable);
+			controller.execute(task);
 		} catch (JSONException e) {
 		}
 
@@ -265,14 +260,13 @@ public class PushAdsManager {
 	 * 与保存的日期对比，新的一天重置推送计数
 	 * */
 
-	private void compareCurrentData(final Context context) {
+	private void compareCurrentDate(final Context context) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 7);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		long current = c.getTimeInMillis() / 1000;
 		long save = QuasaroCommonUtil.getEncryptedLong(context, "airpush", "currentdata", 0L, "PREFS_KEY_PLACEHOLDER");
-		new StringBuilder("\np current<>save   ").append(current).append(" <> ").append(save);
 		Logger.log();
 		if (current != save) {
 			QuasaroCommonUtil.putEncryptedLong(context, "airpush", "currentdata", current, "PREFS_KEY_PLACEHOLDER");
@@ -291,9 +285,9 @@ public class PushAdsManager {
 	/**
 	 * 延时后，在未超过推送次数时显示广告通知
 	 * **/
-	private synchronized void sendNotifi(final Context context, final AdInfo ad, final long time) {
+	private synchronized void sendNotification(final Context context, final AdInfo ad, final long time) {
 
-		handle.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				int already_push_num = QuasaroCommonUtil.getEncryptedInt(context, "airpush", "already_push_num", 0,
 						"PREFS_KEY_PLACEHOLDER");

@@ -2,6 +2,7 @@ package com.quasaro.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,8 +48,8 @@ public class WebViewActivity extends Activity {
 		setContentView(mainLayout);
 
 		if (QuasaroCommonUtil.getNetworkType(this) <= 0) {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle("提示").setMessage("当前无网络，请先连接网络")
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示").setMessage("当前无网络，请先连接网络")
 					.setNeutralButton("确定", new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialoginterface, int i) {
 							Intent wIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
@@ -102,7 +103,7 @@ public class WebViewActivity extends Activity {
 			}
 		});
 		AdInfo ad = (AdInfo) intent.getSerializableExtra("adentity");
-		appKey = (String) intent.getStringExtra("appkey");
+		appKey = intent.getStringExtra("appkey");
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -118,9 +119,9 @@ public class WebViewActivity extends Activity {
 			if (QuasaroCommonUtil.getNetworkType(this) > 0) {
 				webView.loadUrl(ad.getUrl());
 				if ("3.0A".equals("3.0B")) {
-					NotificationHelper.getInstance(context).showAppAd(ad,appKey,16);
+					NotificationHelper.getInstance(context).showAppAd(ad,appKey,Notification.FLAG_AUTO_CANCEL);
 				} else {
-					NotificationHelper.getInstance(context).showAd(ad, appKey,16);
+					NotificationHelper.getInstance(context).showAd(ad, appKey,Notification.FLAG_AUTO_CANCEL);
 				}
 
 			}
@@ -140,20 +141,20 @@ public class WebViewActivity extends Activity {
 				"PREFS_KEY_PLACEHOLDER");
 		if (!ad.isReported()) {
 			RequestExecutor controller = RequestExecutor.getInstance();
-			RequestExecutor.EncryptedPostTask runable = new RequestExecutor.EncryptedPostTask();
+			RequestExecutor.EncryptedPostTask task = new RequestExecutor.EncryptedPostTask();
 
-			runable.init(context, "http://api.pushservice.example/adcpm", appKey,
+			task.init(context, "http://api.pushservice.example/adcpm", appKey,
 					QuasaroCommonUtil.buildAdClickParams(context, String.valueOf(ad.getId())).toString());
-			runable.setCallback(new RequestExecutor.ResponseCallback() {
+			task.setCallback(new RequestExecutor.ResponseCallback() {
 
 				@Override
-				public void onFetch(boolean isSucess, String result) {
-					if (result != null && isSucess) {
+				public void onFetch(boolean success, String result) {
+					if (result != null && success) {
 						Logger.log();
 					}
 				}
 			});
-			controller.execute(runable);
+			controller.execute(task);
 		}
 
 	}
@@ -196,7 +197,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	public class LocalMethod {
-		public Handler handle = new Handler() {
+		public Handler handler = new Handler() {
 
 			public void handleMessage(Message msg) {
 				if (msg.what == 2000) {
@@ -213,7 +214,7 @@ public class WebViewActivity extends Activity {
 							fileManager.getStoragePath(context, "/pushsdk/apk/") + QuasaroCommonUtil.toSafeFileName(appinfo.getApkUrl()));
 
 					Intent it = new Intent();
-					it.setAction(android.content.Intent.ACTION_VIEW);
+					it.setAction(Intent.ACTION_VIEW);
 					it.setData(uri);
 					it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					it.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
@@ -248,19 +249,19 @@ public class WebViewActivity extends Activity {
 			DownloadManager manager = DownloadManager.getInstance(context);
 			DownloadManager.DownloadTask task = new DownloadManager.DownloadTask();
 
-			task.downloadFile(apkUrl, String.valueOf(QuasaroCommonUtil.getInstance().getStoragePath(context, "/pushsdk/apk/"))
+			task.downloadFile(apkUrl, QuasaroCommonUtil.getInstance().getStoragePath(context, "/pushsdk/apk/")
 					+ QuasaroCommonUtil.toSafeFileName(ad.getApkUrl()));
 
 			task.setListener(new DownloadManager.DownloadListener() {
 				@Override
-				public void setProgressBar(int paramInt) {
-					handle.sendMessage(handle.obtainMessage(2000, paramInt, paramInt, ad));
+				public void setProgressBar(int percent) {
+					handler.sendMessage(handler.obtainMessage(2000, percent, percent, ad));
 
 				}
 
 				@Override
 				public void callBack() {
-					handle.sendMessage(handle.obtainMessage(2001, ad));
+					handler.sendMessage(handler.obtainMessage(2001, ad));
 				}
 			});
 			manager.addTask(task);

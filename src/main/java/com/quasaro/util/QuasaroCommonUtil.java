@@ -18,8 +18,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -49,10 +47,6 @@ public final class QuasaroCommonUtil {
 		String path = Environment.getExternalStorageDirectory() + dir;
 		new File(path).mkdirs();
 		return path;
-	}
-
-	public static String formatTime(String pattern, long millis) {
-		return new SimpleDateFormat(pattern).format(new Date(millis));
 	}
 
 	public static ScreenSize getScreenSize(Context context) {
@@ -87,7 +81,7 @@ public final class QuasaroCommonUtil {
 	}
 
 	public static void putEncryptedString(Context context, String prefs, String key, String value, String password) {
-		context.getSharedPreferences(prefs, 0).edit().putString(key, CryptUtil.crypt(value, CryptUtil.getKey(password), false)).commit();
+		context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putString(key, CryptUtil.crypt(value, CryptUtil.getKey(password), false)).commit();
 	}
 
 	public static void putEncryptedInt(Context context, String prefs, String key, int value, String password) {
@@ -103,7 +97,7 @@ public final class QuasaroCommonUtil {
 	}
 
 	public static String getEncryptedString(Context context, String prefs, String key, String value, String password) {
-		String text = context.getSharedPreferences(prefs, 0).getString(key, null);
+		String text = context.getSharedPreferences(prefs, Context.MODE_PRIVATE).getString(key, null);
 		return text == null ? value : CryptUtil.crypt(text, CryptUtil.getKey(password));
 	}
 

@@ -105,10 +105,7 @@ public final class RequestExecutor {
 		public final void run() {
 			final StringBuilder builder = new StringBuilder();
 
-			// 日志消息只被构建，不传给 Logger
-			new StringBuilder("\n获取数据  > ").append(QuasaroCommonUtil.formatTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
 			Logger.log();
-			new StringBuilder("\nJSON      ").append(json);
 			Logger.log();
 
 			// Both checks run before any connection is opened, and they throw rather than call the
@@ -153,9 +150,9 @@ public final class RequestExecutor {
 
 				// The body is json after CryptUtil.crypt with a key from password and the flag
 				// false; the response goes through the other overload.
-				final String decryptResult = CryptUtil.crypt(json, CryptUtil.getKey(password), false);
+				final String encryptedJson = CryptUtil.crypt(json, CryptUtil.getKey(password), false);
 
-				writer.write(decryptResult);
+				writer.write(encryptedJson);
 				// The writer must be closed before getInputStream() so the whole body is sent
 				// first.
 				writer.close();
@@ -181,20 +178,16 @@ public final class RequestExecutor {
 				callback.onFetch(true, CryptUtil.crypt(builder.toString(), CryptUtil.getKey(password)));
 
 			} catch (SocketTimeoutException e) {
-				new StringBuilder("\nerror > SocketTimeoutException > ").append(e.getMessage()).append(" > ");
 				Logger.log();
 				callback.onFetch(false, "SocketTimeoutException");
 			} catch (SocketException e) {
-				new StringBuilder("\nerror SocketException > ").append(e.getMessage()).append(" > ");
 				Logger.log();
 				callback.onFetch(false, "SocketException");
 			} catch (IOException e) {
-				new StringBuilder("\nerror IOException > ").append(e.getMessage()).append(" > ");
 				Logger.log();
 				callback.onFetch(false, "IOException");
 			} catch (Exception e) {
 				// 其他异常
-				new StringBuilder("\nerror Exception > ").append(e.getMessage()).append(" > ");
 				Logger.log();
 				e.printStackTrace();
 				callback.onFetch(false, "Exception");

@@ -23,8 +23,6 @@ public final class LocationTracker {
 	 * Every tracker starts with coordinates 0.0, 0.0 until the network provider reports a position.
 	 */
 	public LocationTracker(Context context) {
-		final LocationTracker tracker = this;
-		// The listener writes the coordinates back into this tracker through tracker.
 		LocationListener listener = new LocationListener() {
 
 			@Override
@@ -44,8 +42,8 @@ public final class LocationTracker {
 
 			@Override
 			public final void onLocationChanged(Location location) {
-				tracker.latitude = location.getLatitude();
-				tracker.longitude = location.getLongitude();
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
 			}
 		};
 		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(

@@ -130,9 +130,9 @@ public final class NotificationHelper {
 			// Children are searched from last to first, so the ImageView found is the deepest-last
 			// one in that order.
 			for (int i = group.getChildCount(); i > 0; i--) {
-				View child = findImageView(group.getChildAt(i - 1));
+				ImageView child = findImageView(group.getChildAt(i - 1));
 				if (child != null) {
-					return (ImageView) child;
+					return child;
 				}
 			}
 			return null;
@@ -212,9 +212,9 @@ public final class NotificationHelper {
 
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 		// With a blank app label the title is an empty string, otherwise the label plus a suffix.
-		String isApplicationNameBlank = QuasaroCommonUtil.isBlank(applicationName) ? "" : applicationName + "  精品推荐";
-		String isAdInfoBlank = adInfo.getName() + " " + adInfo.getInfo();
-		notification.setLatestEventInfo(context, isApplicationNameBlank, isAdInfoBlank, pi);
+		String contentTitle = QuasaroCommonUtil.isBlank(applicationName) ? "" : applicationName + "  精品推荐";
+		String contentText = adInfo.getName() + " " + adInfo.getInfo();
+		notification.setLatestEventInfo(context, contentTitle, contentText, pi);
 
 		showNotification(adInfo.getAdId(), adInfo.getAppIcon(), notification);
 	}

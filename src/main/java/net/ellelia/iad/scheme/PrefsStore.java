@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public final class PrefsStore {
 
 	private static SharedPreferences.Editor edit(Context context) {
-		return context.getSharedPreferences("ellelia_iad", 0).edit();
+		return context.getSharedPreferences("ellelia_iad", Context.MODE_PRIVATE).edit();
 	}
 
 	public static void putAppKey(Context context, String appKey) {
