@@ -114,7 +114,7 @@ public class PushAdsTest {
 	}
 
 	@Test
-	public void q1PushShowsOneAdNotInstalled() throws Exception {
+	public void pushShowsOneAdNotInstalled() throws Exception {
 		install("com.example.installed");
 		server.ads = new JSONArray().put(ad(1, "Installed", "com.example.installed", false));
 		PushAdsManager.getInit().receivePushMessage(app, "KEY", "1.0", "ch");
@@ -157,7 +157,7 @@ public class PushAdsTest {
 	}
 
 	@Test
-	public void q2NotificationOpensPageAndReportsClick() throws Exception {
+	public void notificationOpensPageAndReportsClick() throws Exception {
 		NotificationHelper.getInstance(app).showAd(new AdInfo(ad(4, "Page", "", false)), "KEY");
 		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
 				shadowOf(notifications().get(0).contentIntent).getSavedIntent()).setup();
@@ -181,7 +181,7 @@ public class PushAdsTest {
 	}
 
 	@Test
-	public void q3PageObjectDownloadsAndInstalls() throws Exception {
+	public void pageObjectDownloadsAndInstalls() throws Exception {
 		install("com.example.installed");
 		WebViewActivity a = open(new Intent(app, WebViewActivity.class).putExtra("adentity", new AdInfo(ad(6, "App", "", true))));
 		WebViewActivity.LocalMethod js = (WebViewActivity.LocalMethod) shadowOf(webView(a)).getJavascriptInterface("android");
@@ -204,7 +204,7 @@ public class PushAdsTest {
 	}
 
 	@Test
-	public void q4PushAdFromSavedListAndTimeOfDay() throws Exception {
+	public void pushAdFromSavedListAndTimeOfDay() throws Exception {
 		assertNull(PushAdsManager.getInit().getPushAd(app));
 		ArrayList<AdInfo> list = new ArrayList<AdInfo>();
 		list.add(new AdInfo(ad(8, "Saved", "", false)));
@@ -223,7 +223,7 @@ public class PushAdsTest {
 	}
 
 	@Test
-	public void q5FailingRequestReachesCallback() {
+	public void failingRequestReachesCallback() {
 		RequestExecutor.EncryptedPostTask task = new RequestExecutor.EncryptedPostTask();
 		task.init(app, "http://api.pushservice.example/missing", "KEY", "{}");
 		Object[] got = new Object[2];

@@ -66,7 +66,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void m1AdChinaBanner() {
+	public void adChinaBanner() {
 		AdChinaAdapter a = new AdChinaAdapter(layout(0), ration("space"));
 		handle(a);
 		AdView v = (AdView) layout.getChildAt(0);
@@ -78,7 +78,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void m2AdChinaFullScreen() {
+	public void adChinaFullScreen() {
 		handle(new AdChinaAdapter(layout(128), ration("space")));
 		assertEquals(List.of("success 21"), calls);
 		assertNull(views.get(0));
@@ -88,7 +88,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void m3AdChinaNoAd() {
+	public void adChinaNoAd() {
 		handle(new AdChinaAdapter(layout(0), ration("")));
 		handle(new AdChinaAdapter(layout(128), ration("")));
 		// a video failure on the full-screen path, where there is no banner view
@@ -99,7 +99,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void m4Baidu() throws Exception {
+	public void baiduWrapperTakesExtraColours() throws Exception {
 		Extra e = new Extra();
 		e.bgRed = 1; e.bgGreen = 2; e.bgBlue = 3; e.fgRed = 4; e.fgGreen = 5; e.fgBlue = 6;
 		layout(0).configCenter.adsMogoConfigDataList.curConfigData.extra = e;
@@ -114,7 +114,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void m5FinishAndClick() throws Exception {
+	public void finishAndClick() throws Exception {
 		Ration r = ration("space");
 		AdChinaAdapter a = new AdChinaAdapter(layout(0), r);
 		a.handle();

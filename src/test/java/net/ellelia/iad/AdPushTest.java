@@ -49,7 +49,7 @@ public class AdPushTest {
 	}
 
 	@Test
-	public void e1InitStoresKeysAndSendsInit() throws Exception {
+	public void initStoresKeysAndSendsInit() throws Exception {
 		AdPushManager.init(app, "EKEY", "ESECRET", true);
 		SharedPreferences prefs = app.getSharedPreferences("ellelia_iad", 0);
 		assertEquals("EKEY", prefs.getString("appkey", null));
@@ -65,7 +65,7 @@ public class AdPushTest {
 	}
 
 	@Test
-	public void e2PushAdShownWithIcon() throws Exception {
+	public void pushAdShownWithIcon() throws Exception {
 		AdPushManager.init(app, "EKEY", "ESECRET", false);
 		AdPush.setPushAdIcon(android.R.drawable.star_on);
 		server.ads = new JSONArray().put(new JSONObject().put("id", 3).put("title", "Title").put("content", "Text")
@@ -85,7 +85,7 @@ public class AdPushTest {
 	}
 
 	@Test
-	public void e3BeforeInitNothingIsSent() throws Exception {
+	public void beforeInitNothingIsSent() throws Exception {
 		AdPush.getPushAd();
 		AdPush.setPushAdIcon(android.R.drawable.star_on);
 		assertEquals(android.R.drawable.ic_menu_share, SdkContext.getInstance().icon);

@@ -104,7 +104,7 @@ public class SurcatActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, SurcatActivity.disp_w / 2f, y, 0));
     }
 
-    /** G1, the start: a yellow board, the surcat and 00000; then a few taps and the screen saved. */
+    /** The start: a yellow board, the surcat and 00000; then a few taps and the screen saved. */
     @Test
     public void startShowsBoardSurcatAndZeroScore() throws Exception {
         assertEquals(Color.rgb(255, 204, 0), pixel(2, SurcatActivity.disp_h - 2));
@@ -120,7 +120,7 @@ public class SurcatActivityTest {
         }
     }
 
-    /** G2: lower-half presses while ready count and throw with a clip; upper-half presses and presses during a throw do not. */
+    /** Lower-half presses while ready count and throw with a clip; upper-half presses and presses during a throw do not. */
     @Test
     public void tapsInLowerHalfCountAndThrow() {
         press(40);
@@ -146,7 +146,7 @@ public class SurcatActivityTest {
         assertTrue(played);
     }
 
-    /** G3: a throw request while ready throws and is cleared; one made during a throw is dropped. */
+    /** A throw request while ready throws and is cleared; one made during a throw is dropped. */
     @Test
     public void throwRequestThrowsOnlyWhenReady() {
         SurcatActivity.throwing = true;
@@ -160,7 +160,7 @@ public class SurcatActivityTest {
         assertEquals(colourOf(0), digit(0));
     }
 
-    /** G4: surfaceDestroyed stops the loop and a new surface starts it again. */
+    /** surfaceDestroyed stops the loop and a new surface starts it again. */
     @Test
     public void surfaceLifeStopsAndRestartsLoop() {
         stop();
