@@ -202,10 +202,11 @@ public class PushAdsManager {
 
 	public synchronized void saveInfo(Context context, JSONObject userInfo) {
 		try {
-			if (userInfo.optJSONArray("pushsectiondate") != null) {
-				QuasaroCommonUtil.putEncryptedString(context, "airpush", "starthour", userInfo.optJSONArray("pushsectiondate").get(0)
+			JSONArray pushSection = userInfo.optJSONArray("pushsectiondate");
+			if (pushSection != null) {
+				QuasaroCommonUtil.putEncryptedString(context, "airpush", "starthour", pushSection.get(0)
 						.toString(), "PREFS_KEY_PLACEHOLDER");
-				QuasaroCommonUtil.putEncryptedString(context, "airpush", "endhour", userInfo.optJSONArray("pushsectiondate").get(1)
+				QuasaroCommonUtil.putEncryptedString(context, "airpush", "endhour", pushSection.get(1)
 						.toString(), "PREFS_KEY_PLACEHOLDER");
 			}
 
